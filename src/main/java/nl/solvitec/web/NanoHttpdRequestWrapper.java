@@ -34,6 +34,8 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
     private final NanoHTTPD.IHTTPSession session;
     private NanoHTTPD.Response.IStatus status = NanoHTTPD.Response.Status.ACCEPTED;
     private String contentType = "text/html";
+    private String sessionId;
+    private final Map<String, String> headers = new HashMap<>();
 
     private static Map<String, Map<String, Object>> sessionData = new ConcurrentHashMap<>();
 
@@ -100,6 +102,10 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
     }
 
 
+    Map<String, String> getHeaders() {
+        return headers;
+    }
+
     public NanoHTTPD.Response.IStatus getStatus() {
         return status;
     }
@@ -138,7 +144,7 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
 
     @Override
     public void sendRedirect(String offSiteRedirect) throws IOException {
-        session.getHeaders().put("location", offSiteRedirect);
+        headers.put("Location", offSiteRedirect);
 
         status = new NanoHTTPD.Response.IStatus() {
             @Override
@@ -148,7 +154,7 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
 
             @Override
             public String getDescription() {
-                return "TEMPORARY_REDIRECT";
+                return "307 Temporary Redirect";
             }
         };
     }
@@ -167,11 +173,15 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
 
     @Override
     public String getSessionId() {
+        if (sessionId != null) {
+            return sessionId;
+        }
         String result = session.getCookies().read("simple-web-session-id");
         if (result == null) {
             result = new BigInteger(130, sessionIdRandom).toString(32);
             session.getCookies().set("simple-web-session-id", result, 1);
         }
+        sessionId = result;
         return result;
     }
 
@@ -197,12 +207,12 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
 
     @Override
     public void setHeader(String name, String value) {
-        session.getHeaders().put(name, value);
+        headers.put(name, value);
     }
 
     @Override
     public String[] getParameters(String parameterName) {
-        return new String[] { (String) session.getParms().get(parameterName) };
+        return new String[] { (String) session.getParms().get(parameterName + "[]") };
     }
 
     @Override

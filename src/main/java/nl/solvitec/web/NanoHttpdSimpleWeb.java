@@ -47,7 +47,14 @@ public class NanoHttpdSimpleWeb extends NanoHTTPD {
 
             ByteArrayInputStream in = new ByteArrayInputStream(out.toByteArray());
 
-            return new Response(wrapper.getStatus(), wrapper.getContentType(), in);
+            Response response = new Response(wrapper.getStatus(), wrapper.getContentType(), in);
+            for (Map.Entry<String, String> header : wrapper.getHeaders().entrySet()) {
+                response.addHeader(header.getKey(), header.getValue());
+            }
+
+            wrapper.storeSession();
+
+            return response;
 
         } catch (Exception e) {
             logger.warn(e.getMessage(), e);

@@ -41,6 +41,7 @@ public class PageFinder {
 
             if (pageClass == null) {
                 mapping = mappingProvider.get404Page();
+                pageClass = mapping.getPage();
             }
 
             String remaining = uri.substring(mapping.getUri().length());
