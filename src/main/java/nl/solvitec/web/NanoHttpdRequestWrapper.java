@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -32,7 +33,7 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
 
     private final int port;
     private final NanoHTTPD.IHTTPSession session;
-    private NanoHTTPD.Response.IStatus status = NanoHTTPD.Response.Status.ACCEPTED;
+    private NanoHTTPD.Response.IStatus status = NanoHTTPD.Response.Status.OK;
     private String contentType = "text/html";
     private String sessionId;
     private final Map<String, String> headers = new HashMap<>();
@@ -44,12 +45,9 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
         if (sessionDir != null && sessionDir.exists()) {
             for (File sessionFile : sessionDir.listFiles()) {
                 Map<String, Object> session = new HashMap<>();
-                try {
-                    InputStream in = new FileInputStream(sessionFile);
-                    ObjectInputStream ois = new ObjectInputStream(in);
+                try (InputStream in = new FileInputStream(sessionFile);
+                        ObjectInputStream ois = new ObjectInputStream(in)) {
                     session = (Map<String, Object>) ois.readObject();
-                    ois.close();
-                    in.close();
                 } catch (FileNotFoundException e) {
                     logger.warn("Couldn't restore session!", e);
                 } catch (IOException e) {
@@ -72,12 +70,9 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
         synchronized (session) {
             // the session id comes from a cookie, keep only its last path element
             File file = new File("data/sessions", new File(sessionId).getName());
-            try {
-                OutputStream os = new FileOutputStream(file);
-                ObjectOutputStream oos = new ObjectOutputStream(os);
+            try (OutputStream os = new FileOutputStream(file);
+                    ObjectOutputStream oos = new ObjectOutputStream(os)) {
                 oos.writeObject(session);
-                oos.close();
-                os.close();
             } catch (FileNotFoundException e) {
                 logger.warn("Couldn't store session!", e);
             } catch (IOException e) {
@@ -94,8 +89,7 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
     Map<String, Object> getSessionMap() {
         Map<String, Object> result = sessionData.get(getSessionId());
         if (result == null) {
-            result = new HashMap<>();
-            sessionData.put(getSessionId(), result);
+            result = sessionData.computeIfAbsent(getSessionId(), id -> Collections.synchronizedMap(new HashMap<>()));
         }
 
         return result;

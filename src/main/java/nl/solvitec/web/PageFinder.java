@@ -44,7 +44,7 @@ public class PageFinder {
                 pageClass = mapping.getPage();
             }
 
-            String remaining = uri.substring(mapping.getUri().length());
+            String remaining = uri.startsWith(mapping.getUri()) ? uri.substring(mapping.getUri().length()) : "";
             if (remaining.length() > 0 && remaining.startsWith("/")) {
                 remaining = remaining.substring(1);
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import nl.solvitec.web.example.ItemPage;
 import nl.solvitec.web.example.NotFoundPage;
 import nl.solvitec.web.page.Page;
+import nl.solvitec.web.page.PageMapping;
 
 import org.junit.Test;
 
@@ -27,5 +28,24 @@ public class PageFinderTest {
         assertEquals(NotFoundPage.class, find("/nope").getClass());
         assertEquals(NotFoundPage.class, find("/item/7/8").getClass());
         assertEquals(NotFoundPage.class, find("/gone").getClass());
+    }
+
+    @Test
+    public void uriOutside404MappingUriGives404PageWithoutParts() {
+        TestMapping mapping = new TestMapping() {
+            @Override
+            public PageMapping getMapping(String uri) {
+                return null;
+            }
+
+            @Override
+            public PageMapping get404Page() {
+                return new Mapping("not-found", PartsPage.class);
+            }
+        };
+        for (String uri : new String[] { "/x", "/longer-than-404/x" }) {
+            Page page = new PageFinder(uri, mapping).findPage();
+            assertArrayEquals(uri, new String[0], ((TestMapping.PartsPage) page).parts);
+        }
     }
 }
