@@ -54,8 +54,8 @@ public class HttpServletRequestWrapper implements RequestWrapper {
     }
 
     @Override
-    public void sendRedirect(String offSiteRedirect) throws IOException {
-        response.sendRedirect(offSiteRedirect);
+    public void sendRedirect(String location) throws IOException {
+        response.sendRedirect(location);
     }
 
     @Override

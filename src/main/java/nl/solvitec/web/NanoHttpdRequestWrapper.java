@@ -137,8 +137,8 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
     }
 
     @Override
-    public void sendRedirect(String offSiteRedirect) throws IOException {
-        headers.put("Location", offSiteRedirect);
+    public void sendRedirect(String location) throws IOException {
+        headers.put("Location", location);
 
         status = new NanoHTTPD.Response.IStatus() {
             @Override

@@ -18,7 +18,7 @@ public interface RequestWrapper {
 
     void setContentType(String contentType);
 
-    void sendRedirect(String offSiteRedirect) throws IOException;
+    void sendRedirect(String location) throws IOException;
 
     void sendError(int responseCode) throws IOException;
 
