@@ -109,7 +109,7 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
         if (session.getParms() == null) {
             return null;
         }
-        return (String) session.getParms().get(parameter);
+        return session.getParms().get(parameter);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
 
     @Override
     public String[] getParameters(String parameterName) {
-        return new String[] { (String) session.getParms().get(parameterName + "[]") };
+        return new String[] { session.getParms().get(parameterName + "[]") };
     }
 
     @Override
@@ -216,7 +216,7 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
 
     @Override
     public String getHeader(String name) {
-        return (String) session.getHeaders().get(name);
+        return session.getHeaders().get(name);
     }
 
     @Override
