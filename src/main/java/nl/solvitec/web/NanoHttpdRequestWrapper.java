@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.Part;
 
 import org.slf4j.Logger;
@@ -143,7 +144,7 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
         status = new NanoHTTPD.Response.IStatus() {
             @Override
             public int getRequestStatus() {
-                return 307;
+                return HttpServletResponse.SC_TEMPORARY_REDIRECT;
             }
 
             @Override
@@ -156,10 +157,10 @@ public class NanoHttpdRequestWrapper implements RequestWrapper {
     @Override
     public void sendError(int responseCode) throws IOException {
         switch (responseCode) {
-            case 404 :
+            case HttpServletResponse.SC_NOT_FOUND :
                 status = NanoHTTPD.Response.Status.NOT_FOUND;
                 break;
-            case 500 :
+            case HttpServletResponse.SC_INTERNAL_SERVER_ERROR :
                 status = NanoHTTPD.Response.Status.INTERNAL_ERROR;
                 break;
         }
